@@ -57,10 +57,9 @@ public class VersionNum implements Serializable {
      */
     public static float getAsFloat() {
         if(null==instance) instance=new VersionNum();
-        // The first space-separated token is the revision; parseFloat throws NumberFormatException
-        // if the joined string is not a valid float.
+        // The major version, then the first number of the revision (the first space-separated token).
         String[] splitted=stripCVSversionString().split(" ");
-        String vStr=majorVersion+"."+splitted[0];
+        String vStr=majorVersion+"."+splitted[0].split("\\.")[0];
         return Float.parseFloat(vStr);
     }
 
