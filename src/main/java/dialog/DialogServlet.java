@@ -92,7 +92,7 @@ public class DialogServlet extends DradanixServlet {
 
 
     private String processNewTopicNote(Userdata ud, HttpServletRequest request, HttpServletResponse response) {
-        if (ud==null) return null;
+        if (ud==null||ud.getTopic()==null) return null;
         String res=null;
         String newnote=request.getParameter("newnote");
         debug("processNewTopicNote, newnote="+newnote);
@@ -158,8 +158,8 @@ public class DialogServlet extends DradanixServlet {
         else if (null!=obj) schemeFN = obj.searchPgNumSchemeFN(schemeid);
 
         String names=getEncodedString(request, "ftpnames");
-        // Comma-separated list, e.g. "a,b" gives {"a", "b"}.
-        String[] ftp = names.split(",");
+        // Comma-separated list, e.g. "a,b" gives {"a", "b"}; without the parameter it is null.
+        String[] ftp = names==null ? null : names.split(",");
         String[] usergroup =  getEncodedValues(request, "usergroup[]");
 
         debug("processNewDir, mode="+formmode+" parentnode="+topicname+" dirname="+dirname+" pages="+pages+" pagerange="+range+" schemeid="+schemeid+" => schemeFN="+schemeFN+" fromparent="+fromparent+
@@ -185,15 +185,17 @@ public class DialogServlet extends DradanixServlet {
     }
 
     // Expects a JSON array of objects whose fields are strings. Returns null rather than an empty
-    // list when no element was accepted.
+    // list when no element was accepted, and when the text is missing or no JSON array.
     private ANplantList getPlantListFromJSON(String jsonstr){
         ANplantList list = new ANplantList("");
         String server = "", proddir = "", user = "",  password = "", asynctmpdir="";
         int transmode=-1, method=-1;
         ANplantObject pobj = null;
 
-        Object obj=JSONValue.parse(jsonstr);
+        Object obj=null;
+        if (jsonstr!=null) obj=JSONValue.parse(jsonstr);
 
+        if (!(obj instanceof JSONArray)) return null;
         JSONArray array=(JSONArray)obj;
 
                 for (int i = 0; i < array.size(); i++) {
@@ -235,7 +237,7 @@ public class DialogServlet extends DradanixServlet {
     } // end of getPlantListFromJSON()
 
     private String processPrintPlants(Userdata ud, HttpServletRequest request, HttpServletResponse response) {
-        if (ud==null) return null;
+        if (ud==null||ud.getTopic()==null) return null;
         String res=null;
 
         String plantlist=getEncodedString(request, "plantlist");
@@ -272,7 +274,7 @@ public class DialogServlet extends DradanixServlet {
     } // end of processPrintPlants
 
     private String processSelPrintPlants(Userdata ud, HttpServletRequest request, HttpServletResponse response) {
-        if (ud==null) return null;
+        if (ud==null||ud.getTopic()==null) return null;
         String res=null;
 
         Vector plantlist = new Vector();
@@ -303,7 +305,7 @@ public class DialogServlet extends DradanixServlet {
      * Gewählte Node samt Unterstruktur löschen
      */
     private String processRemoveFolder(Userdata ud, HttpServletRequest request, HttpServletResponse response) {
-        if (ud==null) return null;
+        if (ud==null||ud.getTopic()==null) return null;
 
         String res=null;
         String nodeid=getEncodedString(request, "nodeid");
@@ -334,19 +336,21 @@ public class DialogServlet extends DradanixServlet {
 
 
     private String processNewSort(Userdata ud, HttpServletRequest request, HttpServletResponse response) {
-      if (ud==null) return null;
+      if (ud==null||ud.getTopic()==null) return null;
       String res=null;
       String sortkind=request.getParameter("sortkind");
-      // sortkind has the form "<prefix>_<number>", e.g. "sort_3" selects 3; with fewer than two
-      // parts null is returned.
+      // sortkind has the form "<prefix>_<number>", e.g. "sort_3" selects 3; without it, or with
+      // fewer than two parts, null is returned.
+      if (sortkind==null) return null;
       String[] s = sortkind.split("_");
       if (s.length<2) return null;
       // Target Errortable neu sortieren:
       ANtopicErrorList topicerrorlist = ud.getTopic().getTopicErrorList();
       int sort;
       if (topicerrorlist!=null) {
-        sort = topicerrorlist.getSortID(Integer.parseInt(s[1]));
-        // A negative sort id leaves the order unchanged and returns null.
+        try { sort = topicerrorlist.getSortID(Integer.parseInt(s[1])); }
+        catch (NumberFormatException e) { sort = -1; }
+        // A non-numeric suffix or a negative sort id leaves the order unchanged and returns null.
         if (sort>=0) {
           debug("processNewSort, setting sort to "+sort+"...");
           topicerrorlist.setSort(sort);
