@@ -199,8 +199,8 @@ public class DialogServlet extends DradanixServlet {
         JSONArray array=(JSONArray)obj;
 
                 for (int i = 0; i < array.size(); i++) {
-                    // Reset per element, so a missing transmode means 0 for that element.
-                    method=0; transmode=0;
+                    // Reset per element, so a missing transmode means UNKNOWN_TRANSFER for that element.
+                    method=ANplantObject.UNKNOWN_METHOD; transmode=ANplantObject.UNKNOWN_TRANSFER;
                     JSONObject jobj = (JSONObject)array.get(i);
                     String name = (String)jobj.get("name");
                     String methodstr = (String)jobj.get("method");
@@ -208,15 +208,15 @@ public class DialogServlet extends DradanixServlet {
                     // throw NumberFormatException.
                     if(null != methodstr && methodstr.length()>0) {
                         method = Integer.parseInt(methodstr);
-                        // Method 2 builds an FTP entry; every other method builds an NFS entry
-                        // with method code 1.
-                        if(method==2 ) { // FTP
+                        // FTP_METHOD builds an FTP entry; every other method builds an NFS entry
+                        // with NFS_METHOD.
+                        if(method==ANplantObject.FTP_METHOD ) { // FTP
                             server = (String)jobj.get("server");
                             proddir = (String)jobj.get("proddir");
                             user = (String)jobj.get("user");
                             password = (String)jobj.get("password");
                             debug("getPlantListFromJSON, FTP: name="+name+", method="+method+", server="+server+", proddir="+proddir+", user="+user);
-                            pobj = new ANftpObject(name, 2, server, proddir, user, password);
+                            pobj = new ANftpObject(name, ANplantObject.FTP_METHOD, server, proddir, user, password);
                         }
                         else { // NFS, Windowsfreigabe, o.ä.
                             proddir =  (String)jobj.get("proddir");
@@ -226,7 +226,7 @@ public class DialogServlet extends DradanixServlet {
                             }
                             asynctmpdir =  (String)jobj.get("asynctmpdir");
                             debug("getPlantListFromJSON, NFS/CIFS: name="+name+", method="+method+", proddir="+proddir+", transmode="+transmode+", asynctmpdir="+asynctmpdir);
-                            pobj = new ANnfsObject(name, 1, transmode, proddir, asynctmpdir);
+                            pobj = new ANnfsObject(name, ANplantObject.NFS_METHOD, transmode, proddir, asynctmpdir);
                         }
                        list.add(pobj);
                     }
@@ -248,13 +248,13 @@ public class DialogServlet extends DradanixServlet {
         ANplantList modiplantlist = getPlantListFromJSON(plantlist);
         ANplantList currplantlist = ud.getTopic().getPrintPlantList();
         // With no current list, the parsed list replaces it, takes the empty list's topic id and
-        // is marked modified with op 0; otherwise the current list is synced against the parsed
+        // is marked modified with op NEWPLANT_OP; otherwise the current list is synced against the parsed
         // one.
         if(currplantlist==null || currplantlist.size()<=0){
             if(currplantlist!=null && modiplantlist!=null) modiplantlist.setTopicID(currplantlist.getTopicID());
             if(modiplantlist!=null){
                 modiplantlist.setModified(true);
-                modiplantlist.setOp(0);
+                modiplantlist.setOp(ANplantObject.NEWPLANT_OP);
             }
             currplantlist = modiplantlist;
         }
