@@ -284,8 +284,6 @@ public class DialogServlet extends DradanixServlet {
         // Returning "" rather than null makes doPost send an empty response.
         if(obj==null) return "";
 
-        obj.getFTPdestinationRange();
-
         String[] plantsel = getEncodedValues(request, "plantsel[]");
         String name;
         debug("processSelPrintPlants, plantsel[]="+prnArr(plantsel));
@@ -299,7 +297,7 @@ public class DialogServlet extends DradanixServlet {
 
         obj.setFTPdestination(plantlist);
         return res;
-    } // end of processSelPrintPlantList()
+    } // end of processSelPrintPlants()
 
     /**
      * Gewählte Node samt Unterstruktur löschen
@@ -394,8 +392,6 @@ public class DialogServlet extends DradanixServlet {
 
     protected void doGet(HttpServletRequest request, HttpServletResponse response)
   throws ServletException, IOException {
-        String msg="";
-
         debug("########### DialogServlet:doGet() ############");
         debugListRequestElements(request);
 
@@ -416,9 +412,7 @@ public class DialogServlet extends DradanixServlet {
   throws ServletException, IOException {
 
     ANformAction action=null;
-    String msg="";
     Userdata ud=null;
-    String lang="German";
 
     debug("########### DialogServlet:doPost() ############");
 
@@ -474,8 +468,6 @@ public class DialogServlet extends DradanixServlet {
     debug("...done [Connection to ANserver]");
 
     if (action!=null) {
-      ud.getJspName();
-      String result=null;
       debug("ACTION="+action);
       String res=null;
       switch (action.id()) {

@@ -11,7 +11,6 @@ public class Userdata {
 
     private String username = null;
     private ANtopic topic = null;
-    private String jspName = "dialog.jsp";
 
     public Userdata(String username, ANtopic topic) {
         this.username = username;
@@ -21,8 +20,6 @@ public class Userdata {
     public String getUsername() { return username; }
 
     public ANtopic getTopic() { return topic; }
-
-    public String getJspName() { return jspName; }
 
     /**
      * The error list as an HTML table, one row (date, node, message) per entry in the list's order.
