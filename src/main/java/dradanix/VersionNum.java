@@ -39,7 +39,6 @@ public class VersionNum implements Serializable {
         String vStr=version;
         String[] splitted=vStr.split(",");
         vStr=splitted[1];
-        splitted=vStr.split(".");
         vStr=vStr.substring(vStr.indexOf(".")+1);
         return vStr;
     }
